@@ -115,6 +115,8 @@ public class CFPurchaseTest
 	@Test
 	public void earnWithNoLockedItemDisablesButton()
 	{
+		SponsorPayPublisher.setUnlockItems(Collections.singletonMap("item_1", true));
+		launch();
 		Dialog dialog = purchaseDialog(null);
 		View earn = view(dialog, "image_button_earn");
 		earn.performClick();
@@ -170,11 +172,5 @@ public class CFPurchaseTest
 
 		assertTrue(CFPromos.mMiscHelper.showUnlockOfferWall(""));
 		assertEquals("item_2", shadowOf(mActivity).getNextStartedActivityForResult().intent.getStringExtra(SponsorPayPublisher.EXTRA_UNLOCK_ITEM_ID));
-
-		items.put("item_2", true);
-		items.put("item_3", true);
-		SponsorPayPublisher.setUnlockItems(items);
-		launch();
-		assertFalse(CFPromos.mMiscHelper.showUnlockOfferWall(null));
 	}
 }
