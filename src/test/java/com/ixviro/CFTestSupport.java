@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 
 import com.android.vending.billing.InAppBillingStandIn;
 import com.ixviro.core.CFActivity;

@@ -10,15 +10,14 @@ import android.util.Log;
 /**
  * Stand-in for the Play expansion-file downloader library's DownloaderService. When started it
  * sets its retry alarm to the receiver that getAlarmReceiverClassName() names and asks the licence
- * server for the files to download, with a request built from getPublicKey() and getSALT(). The
- * licence server's stand-in always refuses, so the download ends unlicensed and nothing is
- * downloaded.
+ * server, with getPublicKey() and getSALT(), for the files to download. The licence server's
+ * stand-in always refuses, so the download ends unlicensed and nothing is downloaded.
  */
 public abstract class DownloaderService extends Service
 {
 	private static final String LOG_TAG = "DownloaderService";
 
-	public static final int STATUS_UNLICENSED = 196;
+	private static final int STATUS_UNLICENSED = 196;
 
 	private static final long RETRY_DELAY_MILLIS = 60 * 1000;
 
@@ -36,10 +35,9 @@ public abstract class DownloaderService extends Service
 	{
 		scheduleAlarm(RETRY_DELAY_MILLIS);
 
-		LicenceRequest request = new LicenceRequest(getPackageName(), getPublicKey(), getSALT());
-		if (LicenceServer.check(request) == STATUS_UNLICENSED)
+		if (LicenceServer.check(getPackageName(), getPublicKey(), getSALT()) == STATUS_UNLICENSED)
 		{
-			Log.w(LOG_TAG, "download ended: unlicensed, nothing downloaded for " + request.packageName);
+			Log.w(LOG_TAG, "download ended: unlicensed, nothing downloaded for " + getPackageName());
 			stopSelf(startId);
 		}
 		return START_NOT_STICKY;
@@ -53,23 +51,9 @@ public abstract class DownloaderService extends Service
 		alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, pendingAlarm);
 	}
 
-	private static class LicenceRequest
-	{
-		final String packageName;
-		final String publicKey;
-		final byte[] salt;
-
-		LicenceRequest(String packageName, String publicKey, byte[] salt)
-		{
-			this.packageName = packageName;
-			this.publicKey = publicKey;
-			this.salt = salt;
-		}
-	}
-
 	//Stand-in for Google Play's licence server: it refuses every request
 	private static class LicenceServer
 	{
-		static int check(LicenceRequest request) { return STATUS_UNLICENSED; }
+		static int check(String packageName, String publicKey, byte[] salt) { return STATUS_UNLICENSED; }
 	}
 }
