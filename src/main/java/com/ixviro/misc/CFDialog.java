@@ -191,7 +191,6 @@ public class CFDialog
 			if ((itemID == null) || (itemID.length() < 1))
 			{
 				Log.e(LOG_TAG, "showUnlockOfferWall() itemID isEmpty");
-				return false;
 			}
 		}
 		
