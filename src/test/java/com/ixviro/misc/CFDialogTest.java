@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Exit, rate, open-URL and screen-size jobs, through the dialog helper that the start activity made.
+ * Exit and rate dialogs, open-URL and screen size, through the dialog helper that the start activity made.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CFDialogTest

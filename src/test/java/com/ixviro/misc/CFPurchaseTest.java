@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Purchase dialog and unlock offer wall jobs, with Play billing and SponsorPay reached as the start
+ * Purchase dialog and unlock offer wall, with Play billing and SponsorPay reached as the start
  * activity joins them.
  */
 @RunWith(RobolectricTestRunner.class)
