@@ -92,9 +92,7 @@ public class CFDialog
 		int lDisplayHeight = displayMetrics.heightPixels / displayMetrics.densityDpi;
 		
 		// With 4 and 2 this gives sqrt(20), about 4.47.
-		float lDiagonal = (float) Math.sqrt((lDisplayWidth * lDisplayWidth) + (lDisplayHeight * lDisplayHeight));
-		
-		return lDiagonal;
+		return (float) Math.sqrt((lDisplayWidth * lDisplayWidth) + (lDisplayHeight * lDisplayHeight));
 	}
 	
 	private void screenAdaptation()
@@ -106,7 +104,7 @@ public class CFDialog
 		{
 			// Size is in sp, three times the diagonal, so a 4.47 diagonal gives about 13.4 sp. The
 			// catch also absorbs a NullPointerException when no caption has been assigned.
-			mCaption.setTextSize(((float)3)*lDiagonal);
+			mCaption.setTextSize(3f * lDiagonal);
 		}
 		catch(Exception e)
 		{
@@ -282,9 +280,7 @@ public class CFDialog
 									
 									//Show Google Play purchase interface
 									((Activity)mContext).startIntentSenderForResult(pendingIntent.getIntentSender(), 80862618,
-															new Intent(), Integer.valueOf(0).intValue(),
-															Integer.valueOf(0).intValue(),
-		        											Integer.valueOf(0).intValue());
+															new Intent(), 0, 0, 0);
 								}
 								
 							}catch (RemoteException e)
