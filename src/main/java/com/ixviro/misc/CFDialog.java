@@ -155,11 +155,11 @@ public class CFDialog
 	
 	public void openURL(String url)
 	{
-		Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// NEW_TASK lets the intent start even when the context is not an Activity.
-		rateAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		urlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-    	mContext.startActivity(rateAppIntent);
+    	mContext.startActivity(urlIntent);
 	}
 	
 	//Purchase in game
@@ -194,15 +194,15 @@ public class CFDialog
 		
 		if ((itemID != null) && (itemID.length() > 0))
     	{
-			Intent sponsorPayIntent1 = SponsorPayPublisher.getIntentForUnlockOfferWallActivity(mContext.getApplicationContext(), 
+			Intent sponsorPayIntent = SponsorPayPublisher.getIntentForUnlockOfferWallActivity(mContext.getApplicationContext(), 
 				itemID, 
 				mContext.getString(mContext.getResources().getIdentifier("sponsor_itemName", "string", Constants.PACKAGE_NAME)));
 			
 			// Starting an intent that nothing handles would throw ActivityNotFoundException. In
 			// that case the method returns false instead.
-			if (sponsorPayIntent1.resolveActivity(mContext.getPackageManager()) != null)
+			if (sponsorPayIntent.resolveActivity(mContext.getPackageManager()) != null)
 			{
-				((Activity)mContext).startActivityForResult(sponsorPayIntent1, 255);
+				((Activity)mContext).startActivityForResult(sponsorPayIntent, 255);
 				return true;
 			}
     	}
